@@ -37,12 +37,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // null, so a new one is created, registered and stored back for loginWeixin.
             api = Constants.wx_api;
             if (api == null) {
-                IWXAPI wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-                wxapi.registerApp("YOUR_WECHAT_APP_ID");
-                Constants.wx_api = api = wxapi;
+                api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+                api.registerApp("YOUR_WECHAT_APP_ID");
+                Constants.wx_api = api;
             }
-            Intent intent = this.getIntent();
-            api.handleIntent(intent, this);
+            api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
