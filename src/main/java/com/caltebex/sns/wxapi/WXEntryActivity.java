@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.bytedance.applog.tracker.Tracker;
 import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.event.WeChatLoginEvent;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -90,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     code = ((SendAuth.Resp) resp).code;  //即为所需的tempCode
                     EventBus.getDefault().post(new WeChatLoginEvent(code));
                 } catch (Exception exception){
-                    if (resp.getType() == 2) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         Log.i("WXEntryActivity", ">>>errCode = " + resp.errCode);
                     }
                 }

@@ -33,7 +33,7 @@ public class WXEntryActivityTest {
         EventBus.getDefault().register(this);
     }
 
-    // As handleIntent accepts it from WeChat.
+    // As WeChat sends it.
     private static Intent fromWeChat(Consumer<Bundle> message) {
         Bundle fields = new Bundle();
         message.accept(fields);
